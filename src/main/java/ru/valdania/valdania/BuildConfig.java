@@ -1,0 +1,5 @@
+package ru.valdania.valdania;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
