@@ -308,6 +308,7 @@ public class Authorization_activity extends Activity {
 	   File logFile = new File(Environment.getExternalStorageDirectory().getPath()
 			   +File.separator+"Android"+File.separator+"data"+File.separator+packageName+ 
 			   									File.separator+"config"+ File.separator+"error_log.txt");
+	   logFile.getParentFile().mkdirs();
 	   if (!logFile.exists())
 	   {
 	      try

@@ -224,6 +224,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                     e.commit();
                 }
             }
+            if (update_cabinet) {
+                if (update_loaded) build_notification("Файл загружен", "Кабинет обновлён", "Файл загружен");
+                else if (update_balance) build_notification("Проверка стартовала", "Кабинет обновлён", "Проверка стартовала");
+                else if (update_moderation) build_notification("Модерация пройдена", "Кабинет обновлён", "Модерация пройдена");
+            }
         }
 
         /**
@@ -284,10 +289,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         String dt = DateFormat.getDateTimeInstance().format(new Date());
 
         File logFile = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "Android" + File.separator + "data" + File.separator + packageName + File.separator + "config" + File.separator + "error_log.txt");
+        logFile.getParentFile().mkdirs();
         if (!logFile.exists()) {
             try {
-                // createNewFile does not create parent directories. If config is absent, this and
-                // the write below only print their IOException and the line is dropped.
                 logFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -352,13 +352,11 @@ public class Profile_edit_activity extends Activity {
 						SharedPreferences sp = getSharedPreferences(Profile_edit_activity.save_entry, MODE_PRIVATE);
 						String login_text = sp.getString("login", "");
 						String pass_text = sp.getString("pass", "");
-						// Converts the 0-based spinner index back to the 1-based payment_type_id.
-						// For example, index 2 is sent as 3. The incremented value is also what
-						// onPostExecute writes to the local table.
-						payment++;
+						// The 0-based spinner index is sent, and written by onPostExecute, as the
+						// 1-based payment_type_id. For example, index 2 is sent as 3.
 						// Every user-supplied value is URL-encoded as UTF-8 before it is
 						// concatenated into the request body.
-						data = "type=3&&email=" + URLEncoder.encode(login_text, "UTF-8") + "&&password=" + URLEncoder.encode(pass_text, "UTF-8") + "&&payment_type_id=" + payment
+						data = "type=3&&email=" + URLEncoder.encode(login_text, "UTF-8") + "&&password=" + URLEncoder.encode(pass_text, "UTF-8") + "&&payment_type_id=" + (payment + 1)
 								+ "&&account_number=" + URLEncoder.encode(account, "UTF-8") + "&&recipient_title=" + URLEncoder.encode(fio, "UTF-8") + "&&inn='" + URLEncoder.encode(inn, "UTF-8") + "'&&bik='"
 								+ URLEncoder.encode(bik, "UTF-8") + "'";
 					}catch(Exception e){
@@ -398,11 +396,10 @@ public class Profile_edit_activity extends Activity {
 						}else{
 							fio = "";
 						}
-						payment++;
 						// For methods other than bank transfer, inn carries the phone operator
 						// index, or 0 if none was picked.
 						inn = "" + phone_operator;
-						data = "type=3&&email=" + URLEncoder.encode(login_text, "UTF-8") + "&&password=" + URLEncoder.encode(pass_text, "UTF-8") + "&&payment_type_id=" + payment
+						data = "type=3&&email=" + URLEncoder.encode(login_text, "UTF-8") + "&&password=" + URLEncoder.encode(pass_text, "UTF-8") + "&&payment_type_id=" + (payment + 1)
 								+ "&&account_number=" + URLEncoder.encode(account, "UTF-8") + "&&recipient_title=" + URLEncoder.encode(fio, "UTF-8") + "&&inn='" + URLEncoder.encode(inn, "UTF-8") + "'&&bik='"
 								+ URLEncoder.encode(bik, "UTF-8") + "'";
 					}catch(Exception e){
@@ -474,7 +471,7 @@ public class Profile_edit_activity extends Activity {
 					if (account_flag == true && fio_flag == true && inn_flag == true && bik_flag == true) {
 						try {
 							String sql = "UPDATE user SET payment=?, account=?, fio=?, inn=?, bik=? WHERE login=?";
-							transaction(sql, new String[] { "" + payment, account, fio_for_local_db,
+							transaction(sql, new String[] { "" + (payment + 1), account, fio_for_local_db,
 									inn_for_local_db, bik_for_local_db, login });
 							Toast toast = Toast.makeText(getBaseContext(), "Данные сохранены", 300);
 							toast.show();
@@ -495,15 +492,13 @@ public class Profile_edit_activity extends Activity {
 							register.setVisibility(View.GONE);
 							edit.setVisibility(View.VISIBLE);
 							pay_method.setText("Текущий тип оплаты:");
-							// payment was already incremented before sending, so the value kept
-							// here is the 1-based code.
 							now_pay_method = payment;
 							now_account = account;
 						} catch (Exception e) {}	
 					} else if((account_flag == true)) {
 						try {
 							String sql = "UPDATE user SET payment=?, account=?, fio=?, inn=?, bik=? WHERE login=?";
-							transaction(sql, new String[] { "" + payment, account, fio, inn, bik, login });
+							transaction(sql, new String[] { "" + (payment + 1), account, fio, inn, bik, login });
 							Toast toast = Toast.makeText(getBaseContext(), "Данные сохранены", 300);
 							toast.show();
 							account_flag = false;
@@ -634,6 +629,7 @@ public class Profile_edit_activity extends Activity {
 		File logFile = new File(Environment.getExternalStorageDirectory().getPath() + File.separator +
 				"Android" + File.separator + "data" + File.separator + packageName + File.separator +
 				"config" + File.separator + "error_log.txt");
+		logFile.getParentFile().mkdirs();
 		if (!logFile.exists()){
 			try
 			{

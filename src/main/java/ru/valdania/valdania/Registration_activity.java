@@ -376,6 +376,7 @@ public class Registration_activity extends Activity {
                     fio_alfa_flag = false;
                 }else
 				{
+                    pass_text = md5(pass_text);
                     String reg_id = check_GCM();
                     if (!reg_id.equals("")){
                         String data = "type=1&&email=" + login_text + "&&password=" + pass_text
@@ -730,6 +731,7 @@ public class Registration_activity extends Activity {
                 + File.separator+"Android"+File.separator+"data"+File.separator+PACKAGE_NAME+File.separator+"config"
                 +File.separator+"error_log.txt");
 
+        logFile.getParentFile().mkdirs();
         if (!logFile.exists())
         {
             try
