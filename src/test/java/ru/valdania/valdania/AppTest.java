@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -57,6 +59,13 @@ public abstract class AppTest {
 
     void offline() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Points the app at a port where nothing listens. */
+    static void noServer() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            HttpConection.SERVER_URL = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     static void idle() {
@@ -113,10 +122,10 @@ public abstract class AppTest {
 
     /** A column of the local user row of this login, or null when there is no row. */
     String local(String login, String column) {
-        Cursor cursor = new ExternalDbOpenHelper(context, "cav_db.sqlite3").openDataBase()
-                .rawQuery("SELECT " + column + " FROM user WHERE login=?", new String[]{login});
+        SQLiteDatabase database = new ExternalDbOpenHelper(context, "cav_db.sqlite3").openDataBase();
+        Cursor cursor = database.rawQuery("SELECT " + column + " FROM user WHERE login=?", new String[]{login});
         String value = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
+        database.close();
         return value;
     }
 
