@@ -1,0 +1,100 @@
+package ru.valdania.valdania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.valdania.valdania.Authorization_activity.md5;
+
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppTest {
+    private static final String ERROR = "Ошибка авторизации. Неверный логин или пароль";
+
+    /** J6, J14: the server's JSON updates the local row, the login is saved and the profile opens. */
+    @Test
+    public void loginStoresUserAndOpensProfile() throws Exception {
+        account("ivan@mail.ru", "secret1", "active", "3", "1", "150");
+        SQLiteDatabase database = new ExternalDbOpenHelper(context, "cav_db.sqlite3").openDataBase();
+        database.execSQL("INSERT INTO user (login, name) VALUES (?, ?)", new Object[]{"ivan@mail.ru", "old"});
+        database.close();
+        Authorization_activity login = logIn("ivan@mail.ru", "secret1");
+
+        assertEquals("1", local("ivan@mail.ru", "COUNT(*)"));
+        assertEquals("Иван", local("ivan@mail.ru", "name"));
+        assertEquals("4", local("ivan@mail.ru", "payment"));
+        assertEquals("3", local("ivan@mail.ru", "loaded_event"));
+        assertEquals("150", local("ivan@mail.ru", "balance"));
+        SharedPreferences save = prefs("save");
+        assertTrue(save.getBoolean("save", false));
+        assertEquals("ivan@mail.ru", save.getString("login", ""));
+        assertEquals(md5("secret1"), save.getString("pass", ""));
+        assertEquals(GCMRegistrar.getRegistrationId(context), server("ivan@mail.ru", "gcm_regid"));
+        assertEquals(Profile_activity.class.getName(), next(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void enterKeyLogsInAndInactiveLoginGetsDialog() throws Exception {
+        account("ivan@mail.ru", "secret1", "not_active");
+        Robolectric.buildActivity(Welcome_activity.class).setup();
+        Authorization_activity login = Robolectric.buildActivity(Authorization_activity.class).setup().get();
+        type(login, R.id.login_user, "ivan@mail.ru");
+        type(login, R.id.pass_user, "secret1");
+        login.findViewById(R.id.pass_user).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+
+        assertEquals("Логин не активирован", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(next(login));
+        assertFalse(prefs("save").getBoolean("save", false));
+    }
+
+    @Test
+    public void wrongPasswordBlockedNoServerAndOffline() throws Exception {
+        account("ivan@mail.ru", "secret1", "active");
+        account("petr@mail.ru", "secret2", "blocked");
+        Authorization_activity login = logIn("ivan@mail.ru", "wrong1");
+        assertEquals(ERROR, text(login, R.id.auth_error));
+
+        type(login, R.id.login_user, "petr@mail.ru");
+        type(login, R.id.pass_user, "secret2");
+        click(login, "Вход");
+        assertEquals("Ваш аккаунт заблокирован", ShadowToast.getTextOfLatestToast());
+
+        noServer();
+        click(login, "Вход");
+        assertEquals("Сервер недоступен, попробуйте позже", ShadowToast.getTextOfLatestToast());
+
+        offline();
+        click(login, "Вход");
+        assertEquals("Нет доступа в интернет, авторизоваться невозможно", ShadowToast.getTextOfLatestToast());
+        assertNull(next(login));
+        assertNull(local("petr@mail.ru", "login"));
+    }
+
+    /** On a fresh install no push id is there yet; the screen asks for a restart and sends nothing. */
+    @Test
+    public void emptyFieldsShowErrorAndMissingPushIdToasts() throws Exception {
+        account("ivan@mail.ru", "secret1", "active");
+        Authorization_activity login = Robolectric.buildActivity(Authorization_activity.class).setup().get();
+        type(login, R.id.login_user, "ivan@mail.ru");
+        click(login, "Вход");
+        assertEquals(ERROR, text(login, R.id.auth_error));
+
+        type(login, R.id.pass_user, "secret1");
+        click(login, "Вход");
+        assertEquals("Включите сеть и перезапустите приложение", ShadowToast.getTextOfLatestToast());
+        assertEquals("", server("ivan@mail.ru", "gcm_regid"));
+        assertNull(next(login));
+    }
+}
