@@ -15,6 +15,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,13 @@ public class LoginTest extends AppTest {
         SQLiteDatabase database = new ExternalDbOpenHelper(context, "cav_db.sqlite3").openDataBase();
         database.execSQL("INSERT INTO user (login, name) VALUES (?, ?)", new Object[]{"ivan@mail.ru", "old"});
         database.close();
-        Authorization_activity login = logIn("ivan@mail.ru", "secret1");
+        Robolectric.buildActivity(Welcome_activity.class).setup();
+        ActivityController<Authorization_activity> screen = Robolectric.buildActivity(Authorization_activity.class).setup();
+        screen.pause().stop().restart().start().resume();  // away and back: the database is opened again
+        Authorization_activity login = screen.get();
+        type(login, R.id.login_user, "ivan@mail.ru");
+        type(login, R.id.pass_user, "secret1");
+        click(login, "Вход");
 
         assertEquals("1", local("ivan@mail.ru", "COUNT(*)"));
         assertEquals("Иван", local("ivan@mail.ru", "name"));
