@@ -125,6 +125,7 @@ public abstract class AppTest {
         SQLiteDatabase database = new ExternalDbOpenHelper(context, "cav_db.sqlite3").openDataBase();
         Cursor cursor = database.rawQuery("SELECT " + column + " FROM user WHERE login=?", new String[]{login});
         String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
         database.close();
         return value;
     }
