@@ -62,7 +62,7 @@ public class Backend {
             int eq = pair.indexOf('=');
             if (eq > 0) in.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
-        boolean encoded = "3".equals(in.get("type"));  // only type=3 URL-encodes its values
+        boolean encoded = !"1".equals(in.get("type"));  // type=1 is sent raw ("+7..." phone numbers), the rest URL-encoded
         for (Map.Entry<String, String> e : in.entrySet()) {
             String value = encoded ? URLDecoder.decode(e.getValue(), StandardCharsets.UTF_8) : e.getValue();
             if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'"))

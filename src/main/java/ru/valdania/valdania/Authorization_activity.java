@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -87,7 +88,7 @@ public class Authorization_activity extends Activity {
         					pass_text = md5(pass_text);
         					String reg_id = check_GCM();
         					if(!reg_id.equals("")) {
-        						String data = "type=2&&login="+login_text+"&&pass="+pass_text+"&&gcm_regid="+reg_id;
+        						String data = "type=2&&login="+Uri.encode(login_text)+"&&pass="+Uri.encode(pass_text)+"&&gcm_regid="+reg_id;
         						try {
         							new connect_to_server().execute(data);
         						}
@@ -138,7 +139,7 @@ public class Authorization_activity extends Activity {
     			pass_text = md5(pass_text);
     			String reg_id = check_GCM();
         		if(!reg_id.equals("")) {
-            		String data = "type=2&&login="+login_text+"&&pass="+pass_text+"&&gcm_regid="+reg_id;
+            		String data = "type=2&&login="+Uri.encode(login_text)+"&&pass="+Uri.encode(pass_text)+"&&gcm_regid="+reg_id;
             		try {
             			new connect_to_server().execute(data);
             		}
@@ -249,8 +250,8 @@ public class Authorization_activity extends Activity {
   }
 
   @Override
-  protected void onStop() {
-      super.onStop();
+  protected void onDestroy() {
+      super.onDestroy();
       if(database.isOpen())
           database.close();
   }
@@ -437,6 +438,7 @@ public class Authorization_activity extends Activity {
                     	}
                     	catch(Exception e) {
                     		appendLog(e.toString());
+                    		auth_complete = false;
                     	}
                     }
         		}

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
@@ -60,8 +61,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
         // подключаем бд
         ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(mContext, DB_NAME);
-        // The database is opened on every broadcast, even when offline, because the task's helpers
-        // use this field.
+        // The database is opened on every broadcast because the task's helpers use this field; it is
+        // closed at once when offline, else when the task is done.
         database = dbOpenHelper.openDataBase();
 
         if (this.isOnline()) {
@@ -71,7 +72,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 login_text = sp.getString("login", "");
                 pass_text = sp.getString("pass", "");
 
-                String data = "type=2&&login=" + login_text + "&&pass=" + pass_text;
+                String data = "type=2&&login=" + Uri.encode(login_text) + "&&pass=" + Uri.encode(pass_text);
                 // The request runs off the main thread; its outcome is left in this receiver's
                 // flags and the database, not in a return value.
                 new networkConnect().execute(data);
@@ -79,7 +80,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             catch(Exception e) {
                 appendLog(e.toString());
             }
-        }
+        } else database.close();
     }
     // async task - send / recieve data .. work in threads
     public final class networkConnect extends AsyncTask<String, Integer, String> {
@@ -229,6 +230,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 else if (update_balance) build_notification("Проверка стартовала", "Кабинет обновлён", "Проверка стартовала");
                 else if (update_moderation) build_notification("Модерация пройдена", "Кабинет обновлён", "Модерация пройдена");
             }
+            database.close();
         }
 
         /**
@@ -263,6 +265,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             SQLiteStatement insert = database.compileStatement(sql_qr);
             insert.bindAllArgsAsStrings(bind_args);
             insert.executeInsert();
+            insert.close();
             database.setTransactionSuccessful();
         } catch (Exception e) {
             appendLog(e.toString());

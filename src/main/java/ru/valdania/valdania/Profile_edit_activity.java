@@ -39,7 +39,7 @@ public class Profile_edit_activity extends Activity {
 	
 	public HttpConection httpconection = new HttpConection();
 	
-	String login, account, fio = "", inn, bik, bik_for_local_db, server_respone;
+	String login, account, fio = "", inn = "", bik, bik_for_local_db, server_respone;
 	int phone_operator = 0; 
 	int payment;
 	boolean added = false;
@@ -110,11 +110,11 @@ public class Profile_edit_activity extends Activity {
 			phone = true;
 			// For the mobile phone method, the inn column holds the operator's spinner index
 			// rather than an INN. For example, "2" selects "Мегафон".
-			phone_operator = Integer.parseInt(inn);
-			now_operator = phone_operator;
 			try{
-				// If the stored operator index cannot be selected, fall back to the "Выберите
-				// оператора" placeholder.
+				phone_operator = Integer.parseInt(inn);
+				now_operator = phone_operator;
+				// If the stored operator index cannot be read or selected, fall back to the
+				// "Выберите оператора" placeholder.
 				spinner_phone.setSelection(phone_operator);
 			}catch(Exception e1){
 				e1.printStackTrace();
@@ -304,6 +304,7 @@ public class Profile_edit_activity extends Activity {
 			toast.show();
 		} else {
 			String data;
+			account_flag = fio_flag = inn_flag = bik_flag = fio_alfa_flag = false;
 			account = account_edit.getText().toString();
 			fio = fio_edit.getText().toString();
 			inn = inn_edit.getText().toString();
@@ -617,6 +618,12 @@ public class Profile_edit_activity extends Activity {
 	@Override
 	protected void onStop(){
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		database.close();
 	}
 	
 	/**

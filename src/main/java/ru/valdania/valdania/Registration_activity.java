@@ -264,6 +264,7 @@ public class Registration_activity extends Activity {
 		name_text = name.getText().toString();
 		pay_text = pay.getText().toString();
         fio_alfa_text = fio_alfa.getText().toString();
+		login_flag = pass_flag = name_flag = pay_flag = fio_flag = inn_flag = bik_flag = false;
 
 		if (isEmailValid(login_text)) {
 			login_flag = true;
@@ -713,8 +714,8 @@ public class Registration_activity extends Activity {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		if (database.isOpen()) {
 			database.close();
 		}

@@ -66,14 +66,15 @@ public class ConnectivityReceiverTest extends AppTest {
         assertEquals("Модерация пройдена", shadowOf(networkBack().get(0)).getContentText());
     }
 
-    /** Without a local row the row is inserted, with nothing to tell; an unknown login is forgotten. */
+    /** Without a local row the row is inserted, with nothing to tell; an unknown login is forgotten.
+     *  A plus in the login reaches the server as it is. */
     @Test
     public void missingRowIsInsertedAndUnknownLoginClearsSavedLogin() throws Exception {
-        account("ivan@mail.ru", "secret1", "active", "3", "1", "150");
-        prefs("save").edit().putBoolean("save", true).putString("login", "ivan@mail.ru")
+        account("ivan+1@mail.ru", "secret1", "active", "3", "1", "150");
+        prefs("save").edit().putBoolean("save", true).putString("login", "ivan+1@mail.ru")
                 .putString("pass", Authorization_activity.md5("secret1")).commit();
         assertTrue(networkBack().isEmpty());
-        assertEquals("Иван", local("ivan@mail.ru", "name"));
+        assertEquals("Иван", local("ivan+1@mail.ru", "name"));
         assertTrue(prefs("save").getBoolean("save", false));
 
         Files.write(accounts.toPath(), new byte[0]);

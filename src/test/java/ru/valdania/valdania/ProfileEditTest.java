@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.valdania.valdania.Authorization_activity.md5;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -76,6 +77,13 @@ public class ProfileEditTest extends AppTest {
         assertEquals("Заполните все поля выделенные красным", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.edit_stroke_reg_error, shadowOf(edit.findViewById(R.id.inn).getBackground()).getCreatedFromResId());
 
+        type(edit, R.id.account, "");  // emptied after it passed once: the next save checks it again
+        type(edit, R.id.inn, "7700000001");
+        click(edit, "Сохранить");
+        assertEquals(R.drawable.edit_stroke_reg_error, shadowOf(edit.findViewById(R.id.account).getBackground()).getCreatedFromResId());
+        assertEquals("4", server("ivan@mail.ru", "payment"));
+        type(edit, R.id.account, "40817810000000000001");
+
         type(edit, R.id.inn, "7700000001");
         prefs("save").edit().putString("pass", md5("wrong1")).commit();
         click(edit, "Сохранить");
@@ -92,6 +100,18 @@ public class ProfileEditTest extends AppTest {
         click(edit, "Изменить");
         click(edit, "Сохранить");
         assertEquals("Сервер недоступен, попробуйте позже", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A user row with no payout details opens on the phone method. */
+    @Test
+    public void rowWithoutPaymentOpensOnPhone() {
+        SQLiteDatabase database = new ExternalDbOpenHelper(context, "cav_db.sqlite3").openDataBase();
+        database.execSQL("INSERT INTO user (login, name) VALUES (?, ?)", new Object[]{"ivan@mail.ru", "Иван"});
+        database.close();
+        prefs("save").edit().putString("login", "ivan@mail.ru").commit();
+        Profile_edit_activity edit = Robolectric.buildActivity(Profile_edit_activity.class).setup().get();
+
+        assertEquals("Мобильный телефон", ((Spinner) edit.findViewById(R.id.pay)).getSelectedItem());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +35,13 @@ public class RegistrationTest extends AppTest {
         assertEquals(Registration_activity.class.getName(), next(rules).getComponent().getClassName());
     }
 
+    private ActivityController<Registration_activity> screen;
+
     /** The form after the start screen has registered for push, with a payout method picked. */
     private Registration_activity form(String email, String pass, String name, int payment) {
         Robolectric.buildActivity(Welcome_activity.class).setup();
-        Registration_activity form = Robolectric.buildActivity(Registration_activity.class).setup().get();
+        screen = Robolectric.buildActivity(Registration_activity.class).setup();
+        Registration_activity form = screen.get();
         type(form, R.id.login, email);
         type(form, R.id.pass, pass);
         type(form, R.id.name, name);
@@ -85,6 +89,18 @@ public class RegistrationTest extends AppTest {
         assertEquals(List.of("petr@mail.ru", md5("secret2"), "Пётр", "3", "40817810000000000001", "Петров Пётр",
                 "7700000001", "044525001"), server("petr@mail.ru").subList(0, 8));
         assertEquals("Петров Пётр", local("petr@mail.ru", "fio"));
+    }
+
+    /** Leaving the screen before the server answers still stores the local row. */
+    @Test
+    public void registrationAnsweredAfterLeavingIsStored() throws Exception {
+        Registration_activity form = form("ivan@mail.ru", "secret1", "Иван", 4);
+        type(form, R.id.account, "41001");
+        find(form.getWindow().getDecorView(), "Зарегистрироваться").performClick();
+        screen.pause().stop();
+        idle();
+
+        assertEquals("41001", local("ivan@mail.ru", "account"));
     }
 
     @Test
