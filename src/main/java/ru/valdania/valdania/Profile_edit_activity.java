@@ -146,9 +146,9 @@ public class Profile_edit_activity extends Activity {
 							}
 							bik_edit.setText(bik);
 						}
-						account_edit.setText(new String(""+ now_account));
+						account_edit.setText("" + now_account);
 					}else{
-						account_edit.setText(new String(""+""));
+						account_edit.setText("");
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -161,7 +161,7 @@ public class Profile_edit_activity extends Activity {
 					// The saved number is shown only when phone is the saved method and an
 					// operator is stored. Otherwise the field is prefilled with the "+7" prefix.
 					if (inn.equals("") || now_pay_method != 0){
-						account_edit.setText(new String("+7"));
+						account_edit.setText("+7");
 						account_edit.setHint("Укажите номер");
 					} else{
 						account_edit.setText(account);
@@ -230,7 +230,6 @@ public class Profile_edit_activity extends Activity {
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		Spinner spinner1 = (Spinner) findViewById(R.id.pay);
 		EditText account_edit = (EditText) findViewById(R.id.account);
 		EditText fio_edit = (EditText) findViewById(R.id.fio);
 		EditText inn_edit = (EditText) findViewById(R.id.inn);
@@ -238,7 +237,7 @@ public class Profile_edit_activity extends Activity {
 		EditText fio_alfa = (EditText) findViewById(R.id.fio_alfa);
 		// The form opens read-only. change_click enables it only while a network connection is
 		// available.
-		spinner1.setEnabled(false);
+		spinner.setEnabled(false);
 		spinner_phone.setEnabled(false);
 		account_edit.setEnabled(false);
 		fio_edit.setEnabled(false);
@@ -300,7 +299,7 @@ public class Profile_edit_activity extends Activity {
 		// With the phone method selected, an operator must be picked before anything is validated
 		// or sent.
 		if (phone_spinner.getSelectedItemPosition() == 0 && spinner.getSelectedItemPosition() == 0) {
-			Toast toast = Toast.makeText(getBaseContext(), "Необходимо выбрать оператора", 0);
+			Toast toast = Toast.makeText(getBaseContext(), "Необходимо выбрать оператора", Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			String data;
@@ -350,7 +349,7 @@ public class Profile_edit_activity extends Activity {
 				}
 				if (account_flag == true && fio_flag == true && inn_flag == true && bik_flag == true) {
 					try{
-						SharedPreferences sp = getSharedPreferences(Profile_edit_activity.save_entry, MODE_PRIVATE);
+						SharedPreferences sp = getSharedPreferences(save_entry, MODE_PRIVATE);
 						String login_text = sp.getString("login", "");
 						String pass_text = sp.getString("pass", "");
 						// The 0-based spinner index is sent, and written by onPostExecute, as the
@@ -369,7 +368,7 @@ public class Profile_edit_activity extends Activity {
 						// execute only starts the request. The following lines run before the
 						// server answers, which is why the values are first copied into the
 						// *_for_local_db fields.
-						new connect_to_server().execute(new String[] { data });
+						new connect_to_server().execute(data);
 						fio_for_local_db = fio;
 						inn_for_local_db = inn;
 						bik_for_local_db = bik;
@@ -389,7 +388,7 @@ public class Profile_edit_activity extends Activity {
 			}else{
 				if (account_flag == true && fio_alfa_flag == true) {
 					try{
-						SharedPreferences sp = getSharedPreferences(Profile_edit_activity.save_entry, MODE_PRIVATE);
+						SharedPreferences sp = getSharedPreferences(save_entry, MODE_PRIVATE);
 						String login_text = sp.getString("login", "");
 						String pass_text = sp.getString("pass", "");
 						if(payment == 1){
@@ -409,7 +408,7 @@ public class Profile_edit_activity extends Activity {
 						return;
 					}
 					try {
-						new connect_to_server().execute(new String[] { data });
+						new connect_to_server().execute(data);
 					} catch (Exception e) {}	
 				} else {
 					Toast toast = Toast.makeText(getBaseContext(), "Заполните все поля выделенные красным", 300);
