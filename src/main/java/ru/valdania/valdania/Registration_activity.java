@@ -554,8 +554,7 @@ public class Registration_activity extends Activity {
 			switch (which) {
 	
 			case Dialog.BUTTON_POSITIVE:
-				Intent intent;
-				intent = new Intent();
+				Intent intent = new Intent();
 				intent.setClass(Registration_activity.this,
 						Authorization_activity.class);
 				startActivity(intent);
@@ -723,8 +722,7 @@ public class Registration_activity extends Activity {
 
     public void appendLog(String text)
     {
-        final String PACKAGE_NAME;
-        PACKAGE_NAME = getBaseContext().getPackageName();
+        final String PACKAGE_NAME = getBaseContext().getPackageName();
 
         String dt = DateFormat.getDateTimeInstance().format(new Date());
 
